@@ -1,0 +1,11 @@
+package com.garnetec.cutfingersblackjack;
+
+/**
+ * Holds the custom permission name as a constant so code can refer to it without retyping the
+ * string.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.garnetec.cutfingersblackjack.permission.C2D_MESSAGE";
+    }
+}
