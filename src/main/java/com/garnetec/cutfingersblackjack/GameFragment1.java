@@ -932,6 +932,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                         mp.release();
                     }
                 });
+                backgroundMedia.setLooping(true);
+                backgroundMedia.start();
 
                 if (userWins == 5) {
                     mp1 = MediaPlayer.create(getActivity(), R.raw.win);
@@ -950,10 +952,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                     imageViewAndroidHand.setImageResource(R.drawable.hand_0);
                     imageViewUserHand.setImageResource(R.drawable.hand_0);
                     timeToDefineWinner = false;
-                    // The background music only restarts on this match-end path. On other hands,
-                    // the next start comes from elsewhere.
-                    backgroundMedia.setLooping(true);
-                    backgroundMedia.start();
                 }
 
                 mp.release();
