@@ -47,6 +47,14 @@ class GameHost {
         return main;
     }
 
+    /** Launches the game with both permissions granted, and presses Start. */
+    static MainActivity openSelectScreen() {
+        grantPermissions();
+        MainActivity main = launch().get();
+        press(view(main, R.id.textViewChange));
+        return main;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
