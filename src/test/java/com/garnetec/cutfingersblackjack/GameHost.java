@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,11 +25,20 @@ import java.util.concurrent.TimeUnit;
  * of time, and touches; the game itself starts from SplashActivity as the launcher starts it.
  */
 class GameHost {
-    /** Length of every placeholder sound, in ms. */
+    /** Length of each sound effect, in ms. */
     static final int SOUND_MS = 200;
+    /** Length of the looping music, in ms: longer than any run, as Robolectric's looping doubles its events. */
+    static final int MUSIC_MS = 500_000_000;
 
     static void mediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        DataSource game = music(R.raw.game);
+        DataSource menu = music(R.raw.menu);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                source.equals(game) || source.equals(menu) ? MUSIC_MS : SOUND_MS, 0));
+    }
+
+    private static DataSource music(int raw) {
+        return DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw);
     }
 
     static void grantPermissions() {
