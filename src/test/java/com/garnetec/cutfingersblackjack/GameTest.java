@@ -86,6 +86,13 @@ public class GameTest {
         return scores;
     }
 
+    /** Takes the cards given, and lets the hand that they end run to the next one. */
+    private void playHand(Integer... cards) {
+        take(cards);
+        result();
+        settle();
+    }
+
     private String hands() {
         return GameHost.drawable(game.imageViewUserHand) + "," + GameHost.drawable(game.imageViewAndroidHand);
     }
@@ -189,15 +196,11 @@ public class GameTest {
     public void fiveWonHandsWinTheMatch() {
         openGame();
         for (int hand = 1; hand <= 5; hand++) {
-            take(10, 10, 1);
-            result();
-            settle();
+            playHand(10, 10, 1);
         }
         assertEquals(hands(0, 0), hands());
         assertTrue(game.backgroundMedia.isPlaying());
-        take(10, 10, 1);
-        result();
-        settle();
+        playHand(10, 10, 1);
         assertEquals(hands(0, 1), hands());
     }
 
@@ -205,9 +208,7 @@ public class GameTest {
     public void fiveLostHandsLockTheGameForAnHour() {
         openGame();
         for (int hand = 1; hand <= 5; hand++) {
-            take(10, 10, 10);
-            result();
-            settle();
+            playHand(10, 10, 10);
         }
         assertEquals(hand(5), GameHost.drawable(game.imageViewUserHand));
         assertEquals(View.VISIBLE, game.loseScreen.getVisibility());
