@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -69,8 +70,19 @@ class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Passes time on the main looper. While an animation runs, its frames keep the looper busy and
+     * move the clock on; animations that never stop would keep it busy for ever, so this fails
+     * once the clock is a minute past the time given.
+     */
     static void pass(long millis) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable stuck = () -> {
+            throw new AssertionError("the main looper is still busy a minute later");
+        };
+        handler.postDelayed(stuck, millis + 60_000);
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        handler.removeCallbacks(stuck);
     }
 
     static void touch(View view, int action) {
