@@ -771,6 +771,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                     // 3600000 ms = 60 * 60 * 1000, which is one hour.
                     if ((System.currentTimeMillis() - time) >= 3600000) {//lose screen stays for one hour
                         loseScreen.setVisibility(View.INVISIBLE);
+                        androidWins = 0;
+                        userWins = 0;
                         continuesFail = false;
                         saveTime();
                     }

@@ -228,6 +228,23 @@ public class GameTest {
         assertFalse(main.getPreferences(0).getBoolean("continuesFail", true));
     }
 
+    /** Without a cleared match the loop shows "You lose!" on every tick, and pass() fails. */
+    @Test
+    public void handsPlayOnWhenTheHourEndsOnTheSameGameScreen() {
+        openGame();
+        for (int hand = 1; hand <= 5; hand++) {
+            playHand(10, 10, 10);
+        }
+        GameHost.pass(3600_000);
+        assertEquals(View.INVISIBLE, game.loseScreen.getVisibility());
+
+        take(10, 10);
+        assertEquals(main.getString(R.string.too_much), pass(10, 5, 9));
+        assertEquals("20:24", settle());
+        assertTrue(deal.cards.isEmpty());
+        assertEquals(hand(1), GameHost.drawable(game.imageViewAndroidHand));
+    }
+
     @Test
     public void forceClearsTheLoseScreenAfterTheVideo() {
         openGame();
