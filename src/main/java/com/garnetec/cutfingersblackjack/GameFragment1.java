@@ -276,9 +276,10 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
             case MotionEvent.ACTION_UP://The end of a touch
                 switch (v.getId()) {
                     case R.id.imageViewTake:
-                        // Take only works on the player's turn and only until the hand is blocked.
+                        // Take only works on the player's turn, until the hand is blocked or waits
+                        // for its result.
                         if (isComputerTurnEnd) {//only on the player's turn
-                            if (block == false) {//If the player has not finished the hand yet
+                            if (block == false && !timeToDefineWinner) {//If the player has not finished the hand yet
 
                                 imageViewTake.setImageResource(R.drawable.btn_pass_more_1);//we rewrite the picture
                                 // nextInt(10) returns 0 to 9, so the card is 1 to 10. There is no
@@ -350,8 +351,10 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                     case R.id.imageViewPass:
                         imageViewPass.setImageResource(R.drawable.btn_pass_more_1);
                         // Pass gives the turn to the computer. The game loop then starts drawing
-                        // after the 2000 ms gate.
-                        isComputerTurnEnd = false;
+                        // after the 2000 ms gate. Like Take, it does nothing once the hand is
+                        // blocked or waits for its result.
+                        if (block == false && !timeToDefineWinner)
+                            isComputerTurnEnd = false;
                         break;
                     case R.id.imageViewBack:
                         imageViewBack.setImageResource(R.drawable.btn_game_back_1);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -190,6 +193,38 @@ public class GameTest {
         assertEquals("You/Android: 1/1", game.textViewScore.getText().toString());
         assertEquals("0:0", settle());
         assertEquals(hands(1, 1), hands());
+    }
+
+    /** Once a hand has ended, Pass or Take pressed while its result shows changes nothing. */
+    @Test
+    public void passOrTakeWhileTheResultShowsLeavesTheHandAsItEnded() {
+        openGame();
+        take(10, 10);
+        deal.cards.add(5);
+        GameHost.touch(game.imageViewTake, MotionEvent.ACTION_DOWN);
+        GameHost.touch(game.imageViewTake, MotionEvent.ACTION_UP);
+        GameHost.press(game.imageViewPass);
+        assertEquals("25:0", settle());
+        assertEquals(hands(1, 0), hands());
+
+        take(10, 8);
+        String lose = main.getString(R.string.loose);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!game.textViewScore.getText().toString().equals(lose)) {
+                    handler.postDelayed(this, 100);
+                    return;
+                }
+                deal.cards.add(2);
+                GameHost.touch(game.imageViewTake, MotionEvent.ACTION_DOWN);
+                GameHost.touch(game.imageViewTake, MotionEvent.ACTION_UP);
+            }
+        });
+        assertEquals(lose, pass(10, 9));
+        assertEquals("18:19", settle());
+        assertEquals(hands(2, 0), hands());
     }
 
     @Test
