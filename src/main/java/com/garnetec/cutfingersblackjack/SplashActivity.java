@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
      * Shared by the ad callback and the timer so only the first of them acts.
      */
     boolean Started = false;
+    Handler DelayedStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
 
         };
         mInterstitialAd.setAdListener(mAdListener);
-        Handler DelayedStart = new Handler();
+        DelayedStart = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -77,5 +78,12 @@ public class SplashActivity extends AppCompatActivity {
         };
         // Four-second fallback: if no ad has loaded by then, MainActivity starts without it.
         DelayedStart.postDelayed(r, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash screen that was left must not open MainActivity later.
+        DelayedStart.removeCallbacksAndMessages(null);
     }
 }
