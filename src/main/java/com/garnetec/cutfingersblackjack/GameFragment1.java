@@ -858,7 +858,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                 newGame();
 
                 // A new background player is created because stop() above leaves the old one
-                // unusable until it is prepared again.
+                // unusable until it is prepared again. The old one is released first.
+                backgroundMedia.release();
                 backgroundMedia = MediaPlayer.create(getActivity(), R.raw.game);
                 backgroundMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//Register a callback to be invoked when the end of a media source
                     // has been reached during playback
@@ -928,6 +929,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                 block = false;
                 animStop = false;
                 newGame();
+                backgroundMedia.release();
                 backgroundMedia = MediaPlayer.create(getActivity(), R.raw.game);
 
                 backgroundMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//Register a callback to be invoked when the end of a media source

@@ -506,8 +506,11 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
 
         switch (buttonIndex) {
             case 0:
-                // The earlier player was stopped when the game started, so a new one is created.
-                // It replaces the field without releasing the old one.
+                // The earlier player was stopped when the game started, so it is released and a new
+                // one is created.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(this, R.raw.menu);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

@@ -49,7 +49,7 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
     }
 
     /**
-     * Creates a new SoundPool on each view creation; nothing here releases it.
+     * Creates a new SoundPool on each view creation, and releases the one before it.
      */
     @Nullable
     @Override
@@ -61,6 +61,8 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "SelectScreen", null);
         ((OnSelect) getActivity()).onAnalytics("SelectScreen");
 
+        if (sp != null)
+            sp.release();
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         soundIdClick = sp.load(getContext(), R.raw.click_2, 1);

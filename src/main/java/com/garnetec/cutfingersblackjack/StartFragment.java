@@ -51,6 +51,8 @@ public class StartFragment extends Fragment implements View.OnClickListener, Sou
         final Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf");
         buttonStart.setTypeface(typeFace);
 
+        if (sp != null)
+            sp.release();
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         soundIdClick = sp.load(getContext(), R.raw.click_2, 1);
