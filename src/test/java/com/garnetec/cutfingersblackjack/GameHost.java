@@ -91,9 +91,14 @@ class GameHost {
         event.recycle();
     }
 
-    static void press(View view) {
+    /** A touch down and up, with nothing run on the looper after it. */
+    static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN);
         touch(view, MotionEvent.ACTION_UP);
+    }
+
+    static void press(View view) {
+        tap(view);
         idle();
     }
 

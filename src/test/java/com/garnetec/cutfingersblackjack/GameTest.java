@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -200,13 +199,14 @@ public class GameTest {
     public void passOrTakeWhileTheResultShowsLeavesTheHandAsItEnded() {
         openGame();
         take(10, 10);
+        // The player busts, and Pass comes before the score window has moved.
         deal.cards.add(5);
-        GameHost.touch(game.imageViewTake, MotionEvent.ACTION_DOWN);
-        GameHost.touch(game.imageViewTake, MotionEvent.ACTION_UP);
+        GameHost.tap(game.imageViewTake);
         GameHost.press(game.imageViewPass);
         assertEquals("25:0", settle());
         assertEquals(hands(1, 0), hands());
 
+        // The computer stands ahead, and Take comes while the window shows the result.
         take(10, 8);
         String lose = main.getString(R.string.loose);
         Handler handler = new Handler(Looper.getMainLooper());
@@ -218,8 +218,7 @@ public class GameTest {
                     return;
                 }
                 deal.cards.add(2);
-                GameHost.touch(game.imageViewTake, MotionEvent.ACTION_DOWN);
-                GameHost.touch(game.imageViewTake, MotionEvent.ACTION_UP);
+                GameHost.tap(game.imageViewTake);
             }
         });
         assertEquals(lose, pass(10, 9));
