@@ -37,16 +37,16 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         ((OnSelect) getActivity()).onAnalytics("DialogScreen");
 
 
-        frameLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        frameLayout = rootView.findViewById(R.id.dialogLayout);
         // The background layout also gets this listener; its id maps to -1, so a tap outside the
         // buttons is sent to the activity as -1.
         frameLayout.setOnClickListener(this);
 
-        imageViewNO = (ImageView) rootView.findViewById(R.id.imageViewNo);
-        imageViewYES = (ImageView) rootView.findViewById(R.id.imageViewYes);
+        imageViewNO = rootView.findViewById(R.id.imageViewNo);
+        imageViewYES = rootView.findViewById(R.id.imageViewYes);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        textViewDial = (TextView) rootView.findViewById(R.id.textViewMark);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        textViewDial = rootView.findViewById(R.id.textViewMark);
 
         // Back is hidden but still has a listener; while invisible it receives no touches.
         imageViewBack.setVisibility(View.INVISIBLE);

@@ -36,15 +36,15 @@ public class DialogFragment2 extends Fragment implements View.OnClickListener {
         ((OnSelect) getActivity()).onAnalytics("DialogScreen");
 
 
-        frameLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        frameLayout = rootView.findViewById(R.id.dialogLayout);
         // A tap on the background yields index -1, which onDialogSelect2 ignores.
         frameLayout.setOnClickListener(this);
 
-        imageViewNO = (ImageView) rootView.findViewById(R.id.imageViewNo);
-        imageViewYES = (ImageView) rootView.findViewById(R.id.imageViewYes);
+        imageViewNO = rootView.findViewById(R.id.imageViewNo);
+        imageViewYES = rootView.findViewById(R.id.imageViewYes);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        textViewDial = (TextView) rootView.findViewById(R.id.textViewMark);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        textViewDial = rootView.findViewById(R.id.textViewMark);
 
         // Back starts hidden; while invisible it receives no clicks.
         imageViewBack.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.layout_dialog_4, container, false);
 
 
-        RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        RelativeLayout linearLayout = rootView.findViewById(R.id.dialogLayout);
         // A background tap gives -1, which the activity handles like "later" and only removes the
         // dialog.
         linearLayout.setOnClickListener(this);

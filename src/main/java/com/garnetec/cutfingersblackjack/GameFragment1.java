@@ -121,41 +121,41 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
 
 
         // Linking view objects with layout resources
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewTake = (ImageView) rootView.findViewById(R.id.imageViewTake);
-        imageViewPass = (ImageView) rootView.findViewById(R.id.imageViewPass);
-        imageViewCover = (ImageView) rootView.findViewById(R.id.imageViewCardsCover);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewTake = rootView.findViewById(R.id.imageViewTake);
+        imageViewPass = rootView.findViewById(R.id.imageViewPass);
+        imageViewCover = rootView.findViewById(R.id.imageViewCardsCover);
 
-        imageViewPlayerCard1 = (ImageView) rootView.findViewById(R.id.imageViewCardTopPlayer);
-        imageViewPlayerCard2 = (ImageView) rootView.findViewById(R.id.imageViewCardPrevPlayer);
-        imageViewPlayerCard3 = (ImageView) rootView.findViewById(R.id.imageViewCardCurrentPlayer);
+        imageViewPlayerCard1 = rootView.findViewById(R.id.imageViewCardTopPlayer);
+        imageViewPlayerCard2 = rootView.findViewById(R.id.imageViewCardPrevPlayer);
+        imageViewPlayerCard3 = rootView.findViewById(R.id.imageViewCardCurrentPlayer);
 
-        imageViewAndroidCard1 = (ImageView) rootView.findViewById(R.id.imageViewCardTopII);
-        imageViewAndroidCard2 = (ImageView) rootView.findViewById(R.id.imageViewCardPrevII);
-        imageViewAndroidCard3 = (ImageView) rootView.findViewById(R.id.imageViewCardCurrentII);
+        imageViewAndroidCard1 = rootView.findViewById(R.id.imageViewCardTopII);
+        imageViewAndroidCard2 = rootView.findViewById(R.id.imageViewCardPrevII);
+        imageViewAndroidCard3 = rootView.findViewById(R.id.imageViewCardCurrentII);
 
-        imageViewAndroidHand = (ImageView) rootView.findViewById(R.id.imageViewIIHand);
-        imageViewUserHand = (ImageView) rootView.findViewById(R.id.imageViewPlayerHand);
+        imageViewAndroidHand = rootView.findViewById(R.id.imageViewIIHand);
+        imageViewUserHand = rootView.findViewById(R.id.imageViewPlayerHand);
 
-        textViewResultUser = (TextView) rootView.findViewById(R.id.textViewResPlayer);
-        textViewResultAndroid = (TextView) rootView.findViewById(R.id.textViewResII);
-        textViewTake = (TextView) rootView.findViewById(R.id.textViewTake);
-        textViewPass = (TextView) rootView.findViewById(R.id.textViewPass);
-        textViewScore = (TextView) rootView.findViewById(R.id.textViewScore);
+        textViewResultUser = rootView.findViewById(R.id.textViewResPlayer);
+        textViewResultAndroid = rootView.findViewById(R.id.textViewResII);
+        textViewTake = rootView.findViewById(R.id.textViewTake);
+        textViewPass = rootView.findViewById(R.id.textViewPass);
+        textViewScore = rootView.findViewById(R.id.textViewScore);
 
-        imageViewScore = (RelativeLayout) rootView.findViewById(R.id.imageViewScore);
+        imageViewScore = rootView.findViewById(R.id.imageViewScore);
         textViewResultUser.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf"));
         textViewResultAndroid.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf"));
         textViewTake.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf"));
         textViewPass.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf"));
         textViewScore.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf"));
-        loseScreen = (PercentRelativeLayout) rootView.findViewById(R.id.loseScreen);
+        loseScreen = rootView.findViewById(R.id.loseScreen);
 
-        imageViewBackground = (ImageView) rootView.findViewById(R.id.imageViewBackground);
-        textViewTime = (TextView) rootView.findViewById(R.id.textViewTime);
+        imageViewBackground = rootView.findViewById(R.id.imageViewBackground);
+        textViewTime = rootView.findViewById(R.id.textViewTime);
         textViewTime.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "BERNIERRegular-Regular.otf"));
 
-        imageViewButtonForce = (ImageView) rootView.findViewById(R.id.imageViewForce);
+        imageViewButtonForce = rootView.findViewById(R.id.imageViewForce);
 
 
         soundIdStart = sp.load(getContext(), R.raw.click_1, 1);

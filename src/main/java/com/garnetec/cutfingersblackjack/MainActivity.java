@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         // A value of -1 means the user has answered the rating prompt, so it is never shown again.
         // Zero or more counts ad opportunities.
         mCountShowRaiting = mSettings.getInt("mCountShowRaiting", 0);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
