@@ -480,7 +480,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
             public void onAnimationEnd(Animator animation) {
 
                 //when user or computer busts or hits 21
-                if ((continuesFail == false) && (System.currentTimeMillis() - time) > 2000) {
+                if ((continuesFail == false) && (System.currentTimeMillis() - time) > delayTurn) {
                     // isComputerTurnEnd == true means it is the player's turn. A bust or 21 by the
                     // player only counts during that turn. Flipping the flag inside each branch
                     // stops the later branches from firing on the same pass.
@@ -630,7 +630,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                 textViewTime.setText(String.format("%02d:%02d", minutes, seconds));
                 if (continuesFail == false) {
                     // true= time to see the lose screen
-                    if ((System.currentTimeMillis() - time) > 2000) {
+                    if ((System.currentTimeMillis() - time) > delayTurn) {
                         // animStop is set when the player busts or hits 21, which freezes the
                         // computer until cutHand* clears it. No more draws happen once either side
                         // has reached five wins.
