@@ -514,9 +514,6 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                         cutHandPlayer();
                     }
 
-                    if (!isComputerTake) ;
-
-
 
                     // timeToDefineWinner is set when the computer stops drawing without busting.
                     // isDraw is set by the equal-score branch and then checked by the other two,
