@@ -43,7 +43,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
     MediaPlayer mp; //used for playing sounds
     MediaPlayer mp1;//used for playing sounds
     RelativeLayout imageViewScore;//A view that shows the score of the game
-    private int androidScore, userScore, numberOfCardsUser, numberOfCardsII, currentCardValue,
+    private int androidScore, userScore, numberOfCardsUser, numberOfCardsAndroid, currentCardValue,
             previousCardValue, resID, resIDInv, androidWins, userWins, game_mode, cardsCoverID;
     private boolean animStop, timeToDefineWinner, block, isDraw, yourTurnShown, stopCounter, timeToDefineFinalWinner,
             continuesFail, isAds, isComputerTake;//game state flags
@@ -663,11 +663,11 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                                     isComputerTake = false;
 
                                 }
-                                if (numberOfCardsII < 2) {
+                                if (numberOfCardsAndroid < 2) {
                                     //take at least two cards
                                     isComputerTake = true;
                                 }
-                                if (numberOfCardsII == 5) {
+                                if (numberOfCardsAndroid == 5) {
                                     //no more than five cards
                                     isComputerTake = false;
                                 }
@@ -678,7 +678,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                                     int card = random.nextInt(10) + 1;//return vals between 1-10
                                     androidScore += card;
                                     textViewResultAndroid.setText(Integer.toString(androidScore));
-                                    numberOfCardsII++;
+                                    numberOfCardsAndroid++;
                                     previousCardValue = currentCardValue;
                                     currentCardValue = card;
                                     String mDrawableName;
@@ -703,11 +703,11 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                                     }
                                     //below - show cards
 
-                                    if (numberOfCardsII == 1)
+                                    if (numberOfCardsAndroid == 1)
                                         imageViewAndroidCard3.setVisibility(View.VISIBLE);
-                                    if (numberOfCardsII == 2)
+                                    if (numberOfCardsAndroid == 2)
                                         imageViewAndroidCard2.setVisibility(View.VISIBLE);
-                                    if (numberOfCardsII == 3)
+                                    if (numberOfCardsAndroid == 3)
                                         imageViewAndroidCard1.setVisibility(View.VISIBLE);
                                     // This resets the 2000 ms gate and the countdown so the next
                                     // decision waits for this card's animation.
@@ -798,7 +798,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
         previousCardValue = 0;
         currentCardValue = 0;
         numberOfCardsUser = 0;
-        numberOfCardsII = 0;
+        numberOfCardsAndroid = 0;
         textViewResultUser.setText("0");
         textViewResultAndroid.setText("0");
         imageViewAndroidCard1.setVisibility(View.INVISIBLE);
