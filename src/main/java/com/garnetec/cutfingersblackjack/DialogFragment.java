@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * host activity's onDialogSelect.
  */
 public class DialogFragment extends Fragment implements View.OnClickListener {
-    RelativeLayout frameLayout;
+    RelativeLayout dialogLayout;
     ImageView imageViewNO;
     ImageView imageViewYES;
     ImageView imageViewBack;
@@ -37,10 +37,10 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         ((OnSelect) getActivity()).onAnalytics("DialogScreen");
 
 
-        frameLayout = rootView.findViewById(R.id.dialogLayout);
+        dialogLayout = rootView.findViewById(R.id.dialogLayout);
         // The background layout also gets this listener; its id maps to -1, so a tap outside the
         // buttons is sent to the activity as -1.
-        frameLayout.setOnClickListener(this);
+        dialogLayout.setOnClickListener(this);
 
         imageViewNO = rootView.findViewById(R.id.imageViewNo);
         imageViewYES = rootView.findViewById(R.id.imageViewYes);

@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * ids with a "_force" suffix.
  */
 public class DialogFragment2 extends Fragment implements View.OnClickListener {
-    RelativeLayout frameLayout;
+    RelativeLayout dialogLayout;
     ImageView imageViewNO;
     ImageView imageViewYES;
     ImageView imageViewBack;
@@ -36,9 +36,9 @@ public class DialogFragment2 extends Fragment implements View.OnClickListener {
         ((OnSelect) getActivity()).onAnalytics("DialogScreen");
 
 
-        frameLayout = rootView.findViewById(R.id.dialogLayout);
+        dialogLayout = rootView.findViewById(R.id.dialogLayout);
         // A tap on the background yields index -1, which onDialogSelect2 ignores.
-        frameLayout.setOnClickListener(this);
+        dialogLayout.setOnClickListener(this);
 
         imageViewNO = rootView.findViewById(R.id.imageViewNo);
         imageViewYES = rootView.findViewById(R.id.imageViewYes);

@@ -21,10 +21,10 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.layout_dialog_4, container, false);
 
 
-        RelativeLayout linearLayout = rootView.findViewById(R.id.dialogLayout);
+        RelativeLayout dialogLayout = rootView.findViewById(R.id.dialogLayout);
         // A background tap gives -1, which the activity handles like "later" and only removes the
         // dialog.
-        linearLayout.setOnClickListener(this);
+        dialogLayout.setOnClickListener(this);
         TextView textViewNO = rootView.findViewById(R.id.textViewNo);
         TextView textViewYES = rootView.findViewById(R.id.textViewYes);
         TextView textViewREMIND = rootView.findViewById(R.id.textViewLater);
