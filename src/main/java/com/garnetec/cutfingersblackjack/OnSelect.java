@@ -7,7 +7,7 @@ package com.garnetec.cutfingersblackjack;
 public interface OnSelect {
     void onStartFragment(int indexButton);
 
-    void onSelectFragment(int action, int indexButton);
+    void onSelectFragment(int action, int mode);
 
     void onGameFragment(int action);
 
