@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Jobs 12 to 15: interstitials, the rating prompt, the back key and analytics. */
+/** Interstitials, the rating prompt, the back key and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndBackTest {
 

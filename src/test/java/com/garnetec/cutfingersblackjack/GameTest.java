@@ -19,7 +19,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Jobs 8 to 11: hands, the match, the lose screen, the force dialog and back. */
+/** Hands, the match, the lose screen, the force dialog and back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

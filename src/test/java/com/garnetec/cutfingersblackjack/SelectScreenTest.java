@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 6 and 7: choosing a mode, starting it, and unlocking modes 4 and 5. */
+/** Choosing a mode, starting it, and unlocking modes 4 and 5. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectScreenTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 5: the start screen's label, Start, More games and Rate. */
+/** The start screen's label, Start, More games and Rate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
