@@ -57,8 +57,8 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // Closing the ad is the only path to MainActivity once the ad was shown, since
                 // Started blocks the timer.
-                Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
 
@@ -70,8 +70,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 if (!Started) {
                     Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
