@@ -390,9 +390,9 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
         // The flip and the two moves below share one AnimatorSet, so all three run together over
         // 1200 ms. The card starts at the cover image and only switches to its face halfway
         // through.
-        final ObjectAnimator shiftHorAnimation = ObjectAnimator.ofFloat(imageViewAndroidCard3, "rotationY", 0.0f, 180f);
+        final ObjectAnimator flipAnimation = ObjectAnimator.ofFloat(imageViewAndroidCard3, "rotationY", 0.0f, 180f);
         //card flip
-        shiftHorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        flipAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // At fraction 0.5 the card has turned 90 degrees and is seen edge-on, so the swap
@@ -402,14 +402,14 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                     imageViewAndroidCard3.setImageResource(resIDInv);//second picture card
             }//show the card face after half of the flip
         });
-        shiftHorAnimation.start();
+        flipAnimation.start();
         // The positions are in dp and are multiplied by density to get pixels. On a density of 2.0
         // the card moves from x=300 px to x=106 px. It runs from the deck towards the computer's
         // row.
         ObjectAnimator animationMoveX = ObjectAnimator.ofFloat(imageViewAndroidCard3, "x", 150 * scale, 53 * scale);//horizontal coordinate-axis
         ObjectAnimator animationMoveY = ObjectAnimator.ofFloat(imageViewAndroidCard3, "y", 210 * scale, 56 * scale);//y-axis of movement
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animationMoveX).with(shiftHorAnimation).with(animationMoveY);//play the three animators together
+        animatorSet.play(animationMoveX).with(flipAnimation).with(animationMoveY);//play the three animators together
         animatorSet.setDuration(1200);//duration in ms
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());//slow start and end, fast middle
         animatorSet.start();
@@ -422,8 +422,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
         imageViewPlayerCard3.setImageResource(cardsCoverID);
         // This mirrors animInit, but for the player's current card. It always starts from the
         // cover image, even if a face was already set just before the call.
-        final ObjectAnimator shiftHorAnimation = ObjectAnimator.ofFloat(imageViewPlayerCard3, "rotationY", 0.0f, 180f);
-        shiftHorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ObjectAnimator flipAnimation = ObjectAnimator.ofFloat(imageViewPlayerCard3, "rotationY", 0.0f, 180f);
+        flipAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // show the card face after half of the flip
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -431,14 +431,14 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener,
                     imageViewPlayerCard3.setImageResource(resIDInv);
             }
         });
-        shiftHorAnimation.start();
+        flipAnimation.start();
         // The player's card travels from (150, 210) dp to (210, 332) dp, from the deck down to the
         // player's row. These values are tied to the layout and must change with it.
         ObjectAnimator animationMoveX = ObjectAnimator.ofFloat(imageViewPlayerCard3, "x", 150 * scale, 210 * scale);
         ObjectAnimator animationMoveY = ObjectAnimator.ofFloat(imageViewPlayerCard3, "y", 210 * scale, 332 * scale);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animationMoveX).with(shiftHorAnimation).with(animationMoveY);
+        animatorSet.play(animationMoveX).with(flipAnimation).with(animationMoveY);
         animatorSet.setDuration(1200);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.start();
